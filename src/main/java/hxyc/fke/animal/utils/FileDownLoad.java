@@ -44,8 +44,9 @@ public class FileDownLoad {
                     context.unregisterReceiver(completeReceiver); //注销该广播接收者
                     completeReceiver = null;
                     DownloadManager.Query query = new DownloadManager.Query();
-                    // The query selects by status alone. The local URI comes from its first row
-                    // and stays "" when no row exists.
+                    // The query selects this download when it succeeded. The local URI comes from
+                    // its row and stays "" when no row exists.
+                    query.setFilterById(id);
                     query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
                     Cursor cursor = manager.query(query);
                     String localAbsoluteUrl = "";
@@ -53,6 +54,7 @@ public class FileDownLoad {
                         String columnName = DownloadManager.COLUMN_LOCAL_URI;
                         localAbsoluteUrl = cursor.getString(cursor.getColumnIndex(columnName));
                     }
+                    cursor.close();
                     if (wall) { //需要更换掉壁纸
                         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                             if (!TextUtils.isEmpty(localAbsoluteUrl)) {
@@ -60,9 +62,12 @@ public class FileDownLoad {
                             }
                         } else {//手机存储没有挂载
                             // With storage unmounted, the local URI is resolved through
-                            // getFilePathFromUri.
-                            File file = new File(getFilePathFromUri(context, Uri.parse(localAbsoluteUrl)));
-                            setWallay(file.getAbsolutePath());
+                            // getFilePathFromUri, which gives null when there is no file to set.
+                            String filePath = getFilePathFromUri(context, Uri.parse(localAbsoluteUrl));
+                            if (filePath != null) {
+                                File file = new File(filePath);
+                                setWallay(file.getAbsolutePath());
+                            }
                         }
                     } else { //单纯的图片下载
                         Toast.makeText(mcontext, "\u56fe\u7247\u5df2\u4fdd\u5b58", Toast.LENGTH_SHORT).show();
@@ -152,12 +157,13 @@ public class FileDownLoad {
             Bitmap bitmap = BitmapFactory.decodeFile(pathStr);
             WallpaperManager wallpaperManager = WallpaperManager
                     .getInstance(mcontext);
-            // An IOException from setBitmap is only printed, so no success toast appears.
+            // An IOException from setBitmap is printed and told with a failure toast.
             wallpaperManager.suggestDesiredDimensions(desiredMinimumWidth, desiredMinimumHeight);
             wallpaperManager.setBitmap(bitmap);
             Toast.makeText(mcontext, "\u58c1\u7eb8\u8bbe\u7f6e\u6210\u529f", Toast.LENGTH_SHORT).show();
         } catch (IOException e1) {
             e1.printStackTrace();
+            Toast.makeText(mcontext, "\u58c1\u7eb8\u8bbe\u7f6e\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
     }
 

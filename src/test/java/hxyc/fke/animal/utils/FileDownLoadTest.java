@@ -110,11 +110,16 @@ public class FileDownLoadTest {
 
     @Test
     public void unmountedDownloadIsFoundThroughItsLocalUri() throws IOException {
+        new FileDownLoad(context, URL, "image", 320, 240, true).enqueue(context, "gone", "");
+        manager.remove(0);
+        complete(0);
+        assertEquals(0, ShadowToast.shownToastCount());
+
         new FileDownLoad(context, URL, "image", 320, 240, true).enqueue(context, "cat", "");
         File file = new File(context.getCacheDir(), "cat.jpg");
         writePicture(file);
-        shadowOf(manager).getRequest(0).setDestinationUri(Uri.fromFile(file));
-        complete(0);
+        shadowOf(manager).getRequest(1).setDestinationUri(Uri.fromFile(file));
+        complete(1);
         assertWallpaper(320, 240);
     }
 
