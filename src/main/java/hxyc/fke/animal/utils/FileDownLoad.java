@@ -51,8 +51,7 @@ public class FileDownLoad {
                     Cursor cursor = manager.query(query);
                     String localAbsoluteUrl = "";
                     if (cursor.moveToFirst()) {
-                        String columnName = DownloadManager.COLUMN_LOCAL_URI;
-                        localAbsoluteUrl = cursor.getString(cursor.getColumnIndex(columnName));
+                        localAbsoluteUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     }
                     cursor.close();
                     if (wall) { //需要更换掉壁纸
