@@ -57,7 +57,7 @@ public class FileDownLoad {
                     if (wall) { //需要更换掉壁纸
                         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                             if (!TextUtils.isEmpty(localAbsoluteUrl)) {
-                                setWallay(localAbsoluteUrl);
+                                setWallpaper(localAbsoluteUrl);
                             }
                         } else {//手机存储没有挂载
                             // With storage unmounted, the local URI is resolved through
@@ -65,7 +65,7 @@ public class FileDownLoad {
                             String filePath = getFilePathFromUri(context, Uri.parse(localAbsoluteUrl));
                             if (filePath != null) {
                                 File file = new File(filePath);
-                                setWallay(file.getAbsolutePath());
+                                setWallpaper(file.getAbsolutePath());
                             }
                         }
                     } else { //单纯的图片下载
@@ -95,12 +95,12 @@ public class FileDownLoad {
      * @param type     类型
      * @param width    宽度
      * @param height   高度
-     * @param isWallay 是否是壁纸
+     * @param isWallpaper 是否是壁纸
      */
     public FileDownLoad(Context context, String url, String type,
-                        int width, int height, boolean isWallay) {
+                        int width, int height, boolean isWallpaper) {
         this.mcontext = context;
-        this.wall = isWallay;
+        this.wall = isWallpaper;
         this.desiredMinimumWidth = width;
         this.desiredMinimumHeight = height;
         // Registered before any enqueue so the completion broadcast cannot be missed. It is
@@ -145,7 +145,7 @@ public class FileDownLoad {
      *
      * @param pathStrT 壁纸的路径
      */
-    private void setWallay(String pathStrT) {
+    private void setWallpaper(String pathStrT) {
 
         try {
             // The constructor's pathStr wins. The argument is used only when pathStr is empty, and
